@@ -1,0 +1,6 @@
+package cn.fenvatec.jijiu.result;
+
+import com.scliang.core.base.result.BaseResult;
+
+public class VideoListResult extends BaseResult {
+}

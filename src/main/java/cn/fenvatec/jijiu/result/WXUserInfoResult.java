@@ -1,0 +1,7 @@
+package cn.fenvatec.jijiu.result;
+
+public class WXUserInfoResult {
+    public String openid;
+    public String nickname;
+    public String headimgurl;
+}

@@ -1,0 +1,13 @@
+package cn.fenvatec.common;
+
+import com.scliang.core.base.BaseActivity;
+
+import unnamed.WebClient;
+
+/** Stand-in for the common web library's client (that library is not served). */
+public class CommonWebClient extends WebClient {
+
+    public CommonWebClient(BaseActivity<?> activity) {
+        super(activity);
+    }
+}

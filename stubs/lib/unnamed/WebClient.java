@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.annotation.SuppressLint;
+import android.webkit.WebView;
+
+import com.scliang.core.base.BaseActivity;
+
+/**
+ * Stand-in for the web library's client (that library is not served): the JavaScript bridge of a
+ * page.
+ */
+public class WebClient {
+    public final BaseActivity<?> activity;
+
+    public WebClient(BaseActivity<?> activity) {
+        this.activity = activity;
+    }
+
+    @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
+    public void setupWebView(WebView view, BaseActivity activity, String bridgeName) {
+        view.getSettings().setJavaScriptEnabled(true);
+        view.addJavascriptInterface(this, bridgeName);
+    }
+}
