@@ -50,9 +50,9 @@ import java.util.List;
 import unnamed.AppUrls;
 
 /**
- * Starts the app under Robolectric (its host here) against the server stand-in, runs the steps of
- * -Dsteps (comma-separated: a view's id name to tap, back, wx:CODE or wx:cancel for WeChat's auth
- * answer) and prints the screen after each. -Ddata names the stand-in's data file.
+ * The start command's driver on the Robolectric host: starts the app against the server stand-in,
+ * runs the steps of -Dsteps (comma-separated: a view's id name to tap, back, wx:CODE or wx:cancel
+ * for WeChat's auth answer) and prints the screen after each. -Ddata names the stand-in's data file.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,6 +62,7 @@ public class Start {
     public Intent outside;
     public int screens;
     public int toasts;
+    public List<View> roots;
 
     @BeforeClass
     public static void serve() throws IOException {
@@ -70,28 +71,22 @@ public class Start {
     }
 
     @Test
-    public void run() {
+    public void run() throws Exception {
         launch(MainActivity.class, null);
-        print("start");
-        String steps = System.getProperty("steps", "");
-        for (String step : steps.isEmpty() ? new String[0] : steps.split(",")) {
+        System.out.println(screen("start") + screenshot("start"));
+        for (String step : System.getProperty("steps", "").split(",")) {
+            if (step.isBlank()) continue;
             step(step.trim());
-            print(step.trim());
+            System.out.println(screen(step.trim()) + screenshot(step.trim()));
         }
     }
 
     /** Starts an activity of the app on a host that, like a phone, has the system installer and no WeChat. */
-    public Activity launch(Class<? extends Activity> type, Intent intent) {
+    public Activity launch(Class<? extends Activity> type, Intent intent) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         ComponentName installer = new ComponentName("com.android.packageinstaller", "com.android.packageinstaller.InstallStart");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        IntentFilter filter = IntentFilter.create(Intent.ACTION_VIEW, "application/vnd.android.package-archive");
         filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("content");
-        try {
-            filter.addDataType("application/vnd.android.package-archive");
-        } catch (IntentFilter.MalformedMimeTypeException e) {
-            throw new IllegalStateException(e);
-        }
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(installer);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(installer, filter);
         activities.push(Robolectric.buildActivity(type, intent).setup().get());
@@ -103,7 +98,7 @@ public class Start {
         return activities.peek();
     }
 
-    public void step(String step) {
+    public void step(String step) throws Exception {
         Dialog dialog = dialog();
         if (step.equals("back")) {
             if (dialog != null) dialog.onBackPressed();
@@ -112,12 +107,11 @@ public class Start {
             SendAuth.Resp resp = new SendAuth.Resp();
             resp.errCode = step.equals("wx:cancel") ? BaseResp.ErrCode.ERR_USER_CANCEL : BaseResp.ErrCode.ERR_OK;
             resp.code = step.substring(3);
-            resp.state = "jijiu_login";
             Bundle bundle = new Bundle();
             resp.toBundle(bundle);
             bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
             MMessageActV2.Args args = new MMessageActV2.Args();
-            args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+            args.targetPkgName = current().getPackageName();
             args.bundle = bundle;
             MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
         } else {
@@ -130,65 +124,45 @@ public class Start {
     }
 
     /** Waits until no request or download runs and the main thread is idle; follows started activities. */
-    public void settle() {
+    public void settle() throws Exception {
         long deadline = System.currentTimeMillis() + 30_000;
         for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < deadline; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
                 if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(current().getPackageName())) {
                     outside = intent;
-                    continue;
-                }
-                try {
+                } else {
                     activities.push(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                             .asSubclass(Activity.class), intent).setup().get());
-                } catch (ClassNotFoundException e) {
-                    throw new IllegalStateException(e);
                 }
             }
             while (activities.size() > 1 && current().isFinishing()) activities.pop();
             quiet = CoreManager.getInstance().isIdle() ? quiet + 1 : 0;
-            if (quiet == 0) sleep();
-        }
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
+            if (quiet == 0) Thread.sleep(20);
         }
     }
 
     /** The top dialog shown, or null. */
     public static Dialog dialog() {
-        List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) return dialogs.get(i);
-        }
-        return null;
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
-    public void print(String step) {
+    /** What the screen shows now. */
+    public String screen(String step) {
         Activity activity = current();
-        StringBuilder out = new StringBuilder("== ").append(step).append('\n');
-        out.append("activity: ").append(activity.getClass().getSimpleName()).append(activity.isFinishing() ? " (finished)" : "").append('\n');
-        List<View> roots = new ArrayList<>();
-        roots.add(activity.getWindow().getDecorView());
-        if (activity instanceof FragmentActivity) {
-            for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-                boolean isDialog = fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null;
-                out.append(isDialog ? "dialog: " : "fragment: ").append(fragment.getClass().getSimpleName()).append('\n');
-                if (isDialog && ((DialogFragment) fragment).getDialog().isShowing()) {
-                    roots.add(((DialogFragment) fragment).getDialog().getWindow().getDecorView());
-                }
-            }
+        StringBuilder out = new StringBuilder("== ").append(step).append("\nactivity: ")
+                .append(activity.getClass().getSimpleName()).append(activity.isFinishing() ? " (finished)\n" : "\n");
+        roots = new ArrayList<>(List.of(activity.getWindow().getDecorView()));
+        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            Dialog dialog = fragment instanceof DialogFragment ? ((DialogFragment) fragment).getDialog() : null;
+            out.append(dialog != null ? "dialog: " : "fragment: ").append(fragment.getClass().getSimpleName()).append('\n');
+            if (dialog != null && dialog.isShowing()) roots.add(dialog.getWindow().getDecorView());
         }
         List<String> texts = new ArrayList<>();
         List<String> clickable = new ArrayList<>();
         for (View root : roots) walk(root, out, texts, clickable);
-        out.append("texts: ").append(String.join(" | ", texts)).append('\n');
-        out.append("clickable: ").append(String.join(" ", clickable)).append('\n');
+        out.append("texts: ").append(String.join(" | ", texts)).append("\nclickable: ").append(String.join(" ", clickable)).append('\n');
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
@@ -197,8 +171,7 @@ public class Start {
             out.append("outside intent: ").append(outside.getAction()).append(' ').append(outside.getData())
                     .append(' ').append(outside.getType()).append('\n');
         }
-        out.append(screenshot(roots, step));
-        System.out.println(out);
+        return out.toString();
     }
 
     private void walk(View view, StringBuilder out, List<String> texts, List<String> clickable) {
@@ -207,21 +180,15 @@ public class Start {
             texts.add(((TextView) view).getText().toString().replace('\n', ' '));
         }
         if (view instanceof WebView) out.append("web page: ").append(shadowOf((WebView) view).getLastLoadedUrl()).append('\n');
-        if (view.isClickable() && view.getId() != View.NO_ID) {
-            try {
-                clickable.add(view.getResources().getResourceEntryName(view.getId()));
-            } catch (RuntimeException e) {
-                // an id made at run time has no name
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                walk(((ViewGroup) view).getChildAt(i), out, texts, clickable);
-            }
+        // only the app's own ids have names
+        if (view.isClickable() && view.getId() >>> 24 == 0x7f) clickable.add(view.getResources().getResourceEntryName(view.getId()));
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            walk(((ViewGroup) view).getChildAt(i), out, texts, clickable);
         }
     }
 
-    private String screenshot(List<View> roots, String step) {
+    /** Saves a PNG of the screen last shown, dialogs centred over it. */
+    public String screenshot(String step) {
         try {
             View decor = roots.get(0);
             Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
