@@ -8,15 +8,13 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.FileReader;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
+
+import okio.ByteString;
 
 /**
  * Stand-in for the app's backend and WeChat's OAuth server, on a free local port. It answers from
@@ -25,6 +23,7 @@ import java.util.Map;
  * maps paths to the text of files served for download.
  */
 public final class StandInServer {
+    private static final Gson gson = new Gson();
     public final JsonObject data;
     public final HttpServer http;
     /** The form fields of the last POST. */
@@ -39,7 +38,7 @@ public final class StandInServer {
 
     public static StandInServer start(String dataFile) throws IOException {
         try (FileReader reader = new FileReader(dataFile, StandardCharsets.UTF_8)) {
-            return new StandInServer(new Gson().fromJson(reader, JsonObject.class));
+            return new StandInServer(gson.fromJson(reader, JsonObject.class));
         }
     }
 
@@ -55,73 +54,49 @@ public final class StandInServer {
             fields.putAll(lastForm);
         }
         JsonObject wechat = data.getAsJsonObject("wechat");
-        JsonObject answer = new JsonObject();
-        JsonObject files = data.getAsJsonObject("files");
+        JsonObject answer;
         if (path.startsWith("/jijiu/")) {
-            if (!md5(fields.get("c") + fields.get("b")).equals(fields.get("sign"))) {
-                answer.addProperty("code", 1);
-                answer.addProperty("msg", "sign error");
-            } else if (path.equals("/jijiu/login")) {
-                JsonObject b = new Gson().fromJson(fields.get("b"), JsonObject.class);
-                JsonObject user = new JsonObject();
-                user.add("name", b.get("nickname"));
-                user.add("headImage", b.get("headimgurl"));
-                answer.addProperty("code", 0);
-                answer.add("data", user);
-            } else if (data.has(path)) {
-                answer.addProperty("code", 0);
-                answer.add("data", data.get(path));
-            } else {
-                answer.addProperty("code", 404);
-                answer.addProperty("msg", "no such call");
-            }
+            JsonObject b = gson.fromJson(fields.get("b"), JsonObject.class);
+            answer = !ByteString.encodeUtf8(fields.get("c") + fields.get("b")).md5().hex().equals(fields.get("sign"))
+                    ? json("code", 1, "msg", "sign error")
+                    : path.equals("/jijiu/login") ? json("code", 0, "data", json("name", b.get("nickname"), "headImage", b.get("headimgurl")))
+                    : data.has(path) ? json("code", 0, "data", data.get(path)) : json("code", 404, "msg", "no such call");
         } else if (path.equals("/sns/oauth2/access_token")) {
-            if (wechat.get("code").getAsString().equals(fields.get("code"))) {
-                answer.add("access_token", wechat.get("access_token"));
-                answer.add("openid", wechat.get("openid"));
-            } else {
-                answer.addProperty("errcode", 40029);
-                answer.addProperty("errmsg", "invalid code");
-            }
+            answer = wechat.get("code").getAsString().equals(fields.get("code"))
+                    ? json("access_token", wechat.get("access_token"), "openid", wechat.get("openid"))
+                    : json("errcode", 40029, "errmsg", "invalid code");
         } else if (path.equals("/sns/userinfo")) {
-            if (wechat.get("access_token").getAsString().equals(fields.get("access_token"))
-                    && wechat.get("openid").getAsString().equals(fields.get("openid"))) {
-                for (String key : new String[]{"openid", "nickname", "headimgurl"}) answer.add(key, wechat.get(key));
-            } else {
-                answer.addProperty("errcode", 40001);
-                answer.addProperty("errmsg", "invalid credential");
-            }
+            answer = wechat.get("access_token").getAsString().equals(fields.get("access_token"))
+                    && wechat.get("openid").getAsString().equals(fields.get("openid"))
+                    ? json("openid", wechat.get("openid"), "nickname", wechat.get("nickname"), "headimgurl", wechat.get("headimgurl"))
+                    : json("errcode", 40001, "errmsg", "invalid credential");
         } else {
-            JsonElement file = files.get(path);
-            send(exchange, file == null ? 404 : 200, file == null ? new byte[0] : file.getAsString().getBytes(StandardCharsets.UTF_8));
+            JsonElement file = data.getAsJsonObject("files").get(path);
+            send(exchange, file == null ? 404 : 200, file == null ? "" : file.getAsString());
             return;
         }
-        send(exchange, 200, answer.toString().getBytes(StandardCharsets.UTF_8));
+        send(exchange, 200, answer.toString());
     }
 
-    private static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
+    private static JsonObject json(Object... pairs) {
+        JsonObject object = new JsonObject();
+        for (int i = 0; i < pairs.length; i += 2) object.add((String) pairs[i], gson.toJsonTree(pairs[i + 1]));
+        return object;
+    }
+
+    private static void send(HttpExchange exchange, int status, String text) throws IOException {
+        byte[] body = text.getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        exchange.getResponseBody().write(body);
+        exchange.close();
     }
 
     private static Map<String, String> parse(String form) {
         Map<String, String> fields = new HashMap<>();
-        if (form == null || form.isEmpty()) return fields;
-        for (String pair : form.split("&")) {
+        for (String pair : form == null ? new String[0] : form.split("&")) {
             String[] kv = pair.split("=", 2);
-            fields.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
-                    kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+            fields.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), URLDecoder.decode(kv.length > 1 ? kv[1] : "", StandardCharsets.UTF_8));
         }
         return fields;
-    }
-
-    private static String md5(String text) {
-        try {
-            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -9,66 +9,56 @@ import cn.fenvatec.jijiu.main.MainActivity;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import standin.Start;
+import standin.Host;
 
-@RunWith(RobolectricTestRunner.class)
-public class ProfileTest {
-    final Start host = new Start();
-
-    @BeforeClass
-    public static void serve() throws Exception {
-        Start.serve();
-    }
+public class ProfileTest extends Host {
 
     @Test
     public void startsOnTheLoggedOutProfile() throws Exception {
-        host.launch(MainActivity.class, null);
-        String screen = host.screen("");
+        launch(MainActivity.class, null);
+        String screen = screen("");
         assertTrue(screen, screen.contains("fragment: UserCenterFragment\n") && screen.contains("texts: 点击登录 |"));
         assertFalse(screen.contains("logout_action"));
     }
 
     @Test
     public void logsInWithWechatAndOut() throws Exception {
-        host.launch(MainActivity.class, null);
-        host.step("login_desc");
-        host.step("login_desc");
-        assertEquals(1, host.screen("").split("dialog: LoginSelectorDialog").length - 1);
-        host.step("login_wechat");
-        String screen = host.screen("");
+        launch(MainActivity.class, null);
+        step("login_desc");
+        step("login_desc");
+        assertEquals(1, screen("").split("dialog: LoginSelectorDialog").length - 1);
+        step("login_wechat");
+        String screen = screen("");
         assertTrue(screen, screen.contains("toast: 请先安装微信") && screen.contains("login_wechat"));
 
-        host.step("wx:wx-code-1");
-        screen = host.screen("");
+        step("wx:wx-code-1");
+        screen = screen("");
         assertTrue(screen, screen.contains("texts: 张三 | 退出登录") && !screen.contains("dialog:"));
         assertEquals("https://app.vendor.example/avatar/zhangsan.png", SP.getInstance().getUserAuthInfo().getHeadImage());
-        SimpleDraweeView icon = host.current().findViewById(R.id.login_icon);
+        SimpleDraweeView icon = current().findViewById(R.id.login_icon);
         assertTrue(icon.getController().toString().contains("zhangsan.png"));
 
-        host.step("logout_action");
-        assertEquals(1, host.screen("").split("dialog: LogoutConfirmDialog").length - 1);
-        host.step("cancel");
+        step("logout_action");
+        assertEquals(1, screen("").split("dialog: LogoutConfirmDialog").length - 1);
+        step("cancel");
         assertTrue(SP.getInstance().isLoggedIn());
-        host.step("logout_action");
-        host.step("confirm");
-        screen = host.screen("");
+        step("logout_action");
+        step("confirm");
+        screen = screen("");
         assertTrue(screen, screen.contains("texts: 点击登录 |") && !screen.contains("logout_action"));
         assertFalse(SP.getInstance().isLoggedIn());
     }
 
     @Test
     public void cancelledOrFailedWechatAnswerShowsTheSelectorAgain() throws Exception {
-        host.launch(MainActivity.class, null);
-        host.step("wx:cancel");
-        assertTrue(host.screen("").contains("activity: MainActivity\nfragment: UserCenterFragment\ndialog: LoginSelectorDialog"));
-        host.step("back");
-        host.step("wx:bad-code");
-        assertTrue(host.screen("").contains("dialog: LoginSelectorDialog"));
+        launch(MainActivity.class, null);
+        step("wx:cancel");
+        assertTrue(screen("").contains("activity: MainActivity\nfragment: UserCenterFragment\ndialog: LoginSelectorDialog"));
+        step("back");
+        step("wx:bad-code");
+        assertTrue(screen("").contains("dialog: LoginSelectorDialog"));
         assertFalse(SP.getInstance().isLoggedIn());
     }
 }

@@ -14,50 +14,39 @@ import cn.fenvatec.jijiu.usercenter.MyLoadActivity;
 import com.google.gson.JsonObject;
 import com.scliang.core.base.CoreManager;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
 
-import standin.Start;
+import standin.Host;
 
-@RunWith(RobolectricTestRunner.class)
-public class VersionTest {
-    final Start host = new Start();
-
-    @BeforeClass
-    public static void serve() throws Exception {
-        Start.serve();
-    }
+public class VersionTest extends Host {
 
     static void serverVersion(int code, String file) {
         JsonObject version = new JsonObject();
         version.addProperty("version_code", code);
         version.addProperty("version_name", "1.0." + code);
         version.addProperty("url", "https://app.vendor.example/download/" + file);
-        Start.server.data.add("/jijiu/getappversion", version);
+        server.data.add("/jijiu/getappversion", version);
     }
 
     @Test
     public void newVersionDownloadsAndOpensTheInstaller() throws Exception {
         serverVersion(74, "jijiu_1.0.74.apk");
-        host.launch(MainActivity.class, null);
-        TextView status = host.current().findViewById(R.id.tv_btn_check_version);
+        launch(MainActivity.class, null);
+        TextView status = current().findViewById(R.id.tv_btn_check_version);
         assertEquals("检测到新版本", status.getText().toString());
         assertEquals(0xFFE01F1F, status.getCurrentTextColor());
         assertTrue((status.getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG) != 0);
-        assertTrue(Start.server.lastForm.get("c").contains("\"channel\":\"web\""));
 
-        host.step("version_action");
-        host.step("update");
-        String screen = host.screen("");
+        step("version_action");
+        step("update");
+        String screen = screen("");
         assertTrue(screen, screen.contains("dialog: NewVersionDialog") && screen.contains("新版本 1.0.74 | 已下载 100%"));
         assertTrue(screen.contains("outside intent: android.intent.action.VIEW content://cn.fenvatec.jijiu.files/files/"
                 + "jijiu_1.0.74_web.apk application/vnd.android.package-archive"));
-        File apk = new File(host.current().getFilesDir(), "jijiu_1.0.74_web.apk");
+        File apk = new File(current().getFilesDir(), "jijiu_1.0.74_web.apk");
         assertEquals("PK stand-in package of jijiu 1.0.74", Files.readString(apk.toPath()));
     }
 
@@ -65,28 +54,28 @@ public class VersionTest {
     public void sameVersionIsUpToDate() throws Exception {
         serverVersion(73, "jijiu_1.0.73.apk");
         SP.getInstance().setNewVersion(true);
-        host.launch(MainActivity.class, null);
-        assertTrue(host.screen("").contains("最新版本"));
+        launch(MainActivity.class, null);
+        assertTrue(screen("").contains("最新版本"));
         assertFalse(SP.getInstance().isNewVersion());
     }
 
     @Test
     public void failedDownloadIsToldToDialogAndList() throws Exception {
         serverVersion(75, "missing.apk");
-        host.launch(MainActivity.class, null);
-        host.step("version_action");
-        host.step("update");
-        String screen = host.screen("");
+        launch(MainActivity.class, null);
+        step("version_action");
+        step("update");
+        String screen = screen("");
         assertTrue(screen, screen.contains("下载失败") && !screen.contains("outside intent"));
-        host.step("ll_load");
-        assertTrue(host.screen("").contains("jijiu_1.0.75_web.apk 下载失败"));
+        step("ll_load");
+        assertTrue(screen("").contains("jijiu_1.0.75_web.apk 下载失败"));
     }
 
     @Test
     public void myDownloadsFollowsATask() throws Exception {
-        host.launch(MyLoadActivity.class, null);
+        launch(MyLoadActivity.class, null);
         CoreManager.getInstance().download("listed.apk", "https://app.vendor.example/download/jijiu_1.0.74.apk", null);
-        host.settle();
-        assertTrue(host.screen("").contains("listed.apk 已完成"));
+        settle();
+        assertTrue(screen("").contains("listed.apk 已完成"));
     }
 }

@@ -11,10 +11,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 
 import java.io.File;
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -22,7 +18,7 @@ import java.util.Map;
 
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
-import okhttp3.Request;
+import okio.ByteString;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import unnamed.DownloadProgressCallback;
@@ -76,16 +72,7 @@ public final class CoreManager {
         }
         String c = gson.toJson(client);
         String b = gson.toJson(fields);
-        return new String[]{c, b, md5(c + b)};
-    }
-
-    public static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return new String[]{c, b, ByteString.encodeUtf8(c + b).md5().hex()};
     }
 
     public void loadImage(SimpleDraweeView view, String url) {

@@ -1,6 +1,5 @@
 package cn.fenvatec.jijiu.wxapi;
 
-import android.content.Intent;
 import android.os.Bundle;
 
 import cn.fenvatec.jijiu.api.AppCBSApi;
@@ -16,7 +15,6 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -32,8 +30,6 @@ import retrofit2.Response;
  * in on the app's server.
  */
 public class WXEntryActivity extends JjBaseActivity implements IWXAPIEventHandler {
-    public IWXAPI api;
-
     /** Sends a share request to WeChat. */
     public static void k2(SendMessageToWX.Req req) {
         WXAPIFactory.createWXAPI(BaseApplication.getApp(), SP.getInstance().t(), false).sendReq(req);
@@ -42,15 +38,7 @@ public class WXEntryActivity extends JjBaseActivity implements IWXAPIEventHandle
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        api = WXAPIFactory.createWXAPI(this, SP.getInstance().t(), false);
-        api.handleIntent(getIntent(), this);
-    }
-
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        setIntent(intent);
-        api.handleIntent(intent, this);
+        WXAPIFactory.createWXAPI(this, SP.getInstance().t(), false).handleIntent(getIntent(), this);
     }
 
     @Override
