@@ -60,14 +60,14 @@ public abstract class Host {
     }
 
     /** Starts an activity of the app on a host that, like a phone, has the system installer and no WeChat. */
-    public Activity launch(Class<? extends Activity> type, Intent intent) throws Exception {
+    public Activity launch(Class<? extends Activity> type) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         ComponentName installer = new ComponentName("com.android.packageinstaller", "com.android.packageinstaller.InstallStart");
         IntentFilter filter = IntentFilter.create(Intent.ACTION_VIEW, "application/vnd.android.package-archive");
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(installer);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(installer, filter);
-        activities.push(Robolectric.buildActivity(type, intent).setup().get());
+        activities.push(Robolectric.buildActivity(type).setup().get());
         settle();
         return activities.peek();
     }

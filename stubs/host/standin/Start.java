@@ -23,7 +23,7 @@ public class Start extends Host {
 
     @Test
     public void run() throws Exception {
-        launch(MainActivity.class, null);
+        launch(MainActivity.class);
         System.out.println(screen("start") + screenshot("start"));
         for (String step : System.getProperty("steps", "").split(",")) {
             if (step.isBlank()) continue;

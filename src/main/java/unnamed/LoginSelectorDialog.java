@@ -30,7 +30,6 @@ public class LoginSelectorDialog extends DialogFragment {
             CoreManager.getInstance().sendMessage("HideLoginSelectorContextView", null);
             SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_userinfo";
-            req.state = "jijiu_login";
             IWXAPI api = WXAPIFactory.createWXAPI(requireContext(), SP.getInstance().t(), false);
             if (!api.sendReq(req)) {
                 showContextView();

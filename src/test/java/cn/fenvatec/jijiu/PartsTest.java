@@ -66,7 +66,7 @@ public class PartsTest extends Host {
         assertEquals("{}", server.lastForm.get("b"));
         assertEquals("openid-1", api.getWXAccessToken("id", "", "authorization_code", "wx-code-1").execute().body().openid);
 
-        RecyclerView list = new RecyclerView(launch(MainActivity.class, null));
+        RecyclerView list = new RecyclerView(launch(MainActivity.class));
         list.setLayoutManager(new LinearLayoutManager(list.getContext()));
         MessageAdapter adapter = new MessageAdapter();
         adapter.setList(result.data.list);
@@ -91,7 +91,7 @@ public class PartsTest extends Host {
 
     @Test
     public void baseStyling() throws Exception {
-        MainActivity activity = (MainActivity) launch(MainActivity.class, null);
+        MainActivity activity = (MainActivity) launch(MainActivity.class);
         assertEquals(activity.getColor(R.color.base_background_color), ((ColorDrawable) activity.findViewById(R.id.root).getBackground()).getColor());
         assertEquals(R.drawable.nav_back_black, shadowOf(activity.G0().getNavigationIcon()).getCreatedFromResId());
         assertNotNull(activity.loading.getComposition());
@@ -104,7 +104,7 @@ public class PartsTest extends Host {
 
     @Test
     public void devToolsInDebuggableBuildsOnly() throws Exception {
-        launch(MainActivity.class, null);
+        launch(MainActivity.class);
         step("dev_action");
         String screen = screen("");
         assertTrue(screen, screen.contains("| 1.0.73 (2024.01.15 14:30) |") && screen.contains("渠道：web 版本：1.0.73 服务器：" + server.url()));
@@ -116,7 +116,7 @@ public class PartsTest extends Host {
     @Test
     public void releaseBuildHidesDevTools() throws Exception {
         RuntimeEnvironment.getApplication().getApplicationInfo().flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
-        launch(MainActivity.class, null);
+        launch(MainActivity.class);
         String screen = screen("");
         assertTrue(screen, screen.contains("| 1.0.73 |") && !screen.contains("开发者工具"));
     }

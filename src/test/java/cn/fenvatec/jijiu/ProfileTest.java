@@ -17,7 +17,7 @@ public class ProfileTest extends Host {
 
     @Test
     public void startsOnTheLoggedOutProfile() throws Exception {
-        launch(MainActivity.class, null);
+        launch(MainActivity.class);
         String screen = screen("");
         assertTrue(screen, screen.contains("fragment: UserCenterFragment\n") && screen.contains("texts: 点击登录 |"));
         assertFalse(screen.contains("logout_action"));
@@ -25,7 +25,7 @@ public class ProfileTest extends Host {
 
     @Test
     public void logsInWithWechatAndOut() throws Exception {
-        launch(MainActivity.class, null);
+        launch(MainActivity.class);
         step("login_desc");
         step("login_desc");
         assertEquals(1, screen("").split("dialog: LoginSelectorDialog").length - 1);
@@ -53,7 +53,7 @@ public class ProfileTest extends Host {
 
     @Test
     public void cancelledOrFailedWechatAnswerShowsTheSelectorAgain() throws Exception {
-        launch(MainActivity.class, null);
+        launch(MainActivity.class);
         step("wx:cancel");
         assertTrue(screen("").contains("activity: MainActivity\nfragment: UserCenterFragment\ndialog: LoginSelectorDialog"));
         step("back");

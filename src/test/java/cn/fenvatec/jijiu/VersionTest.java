@@ -34,7 +34,7 @@ public class VersionTest extends Host {
     @Test
     public void newVersionDownloadsAndOpensTheInstaller() throws Exception {
         serverVersion(74, "jijiu_1.0.74.apk");
-        launch(MainActivity.class, null);
+        launch(MainActivity.class);
         TextView status = current().findViewById(R.id.tv_btn_check_version);
         assertEquals("检测到新版本", status.getText().toString());
         assertEquals(0xFFE01F1F, status.getCurrentTextColor());
@@ -54,7 +54,7 @@ public class VersionTest extends Host {
     public void sameVersionIsUpToDate() throws Exception {
         serverVersion(73, "jijiu_1.0.73.apk");
         SP.getInstance().setNewVersion(true);
-        launch(MainActivity.class, null);
+        launch(MainActivity.class);
         assertTrue(screen("").contains("最新版本"));
         assertFalse(SP.getInstance().isNewVersion());
     }
@@ -62,7 +62,7 @@ public class VersionTest extends Host {
     @Test
     public void failedDownloadIsToldToDialogAndList() throws Exception {
         serverVersion(75, "missing.apk");
-        launch(MainActivity.class, null);
+        launch(MainActivity.class);
         step("version_action");
         step("update");
         String screen = screen("");
@@ -73,7 +73,7 @@ public class VersionTest extends Host {
 
     @Test
     public void myDownloadsFollowsATask() throws Exception {
-        launch(MyLoadActivity.class, null);
+        launch(MyLoadActivity.class);
         CoreManager.getInstance().download("listed.apk", "https://app.vendor.example/download/jijiu_1.0.74.apk", null);
         settle();
         assertTrue(screen("").contains("listed.apk 已完成"));

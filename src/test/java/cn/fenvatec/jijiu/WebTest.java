@@ -25,7 +25,7 @@ import standin.Host;
 public class WebTest extends Host {
 
     UserPolicyFragment policyPage(String link) throws Exception {
-        launch(MainActivity.class, null);
+        launch(MainActivity.class);
         step(link);
         return (UserPolicyFragment) ((UserPolicyActivity) current()).getSupportFragmentManager().findFragmentByTag("UserPolicyFragment");
     }
@@ -54,7 +54,7 @@ public class WebTest extends Host {
 
     @Test
     public void icpRecordOpensOverTheProfileOnTheBackStack() throws Exception {
-        launch(MainActivity.class, null);
+        launch(MainActivity.class);
         step("beian");
         String screen = screen("");
         assertTrue(screen, screen.contains("fragment: SimpleWebFragment\nweb page: https://beian.miit.gov.cn/#/Integrated/index"));
