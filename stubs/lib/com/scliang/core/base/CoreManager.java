@@ -37,6 +37,7 @@ public final class CoreManager {
     private Context context;
     private OkHttpClient client;
     private Retrofit retrofit;
+    private String clientInfo;
 
     public static CoreManager getInstance() {
         return instance;
@@ -46,6 +47,14 @@ public final class CoreManager {
     public void init(Context context, String server, boolean redirectAll) {
         this.context = context.getApplicationContext();
         receivers.clear();
+        Map<String, String> info = new HashMap<>();
+        info.put("channel", at.instance.getChannel());
+        try {
+            info.put("version", context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        clientInfo = gson.toJson(info);
         HttpUrl base = HttpUrl.get(server);
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         if (redirectAll) {
@@ -63,16 +72,8 @@ public final class CoreManager {
 
     /** The fields c (client info), b (the call's own fields) and sign of a signed call. */
     public String[] form(Object fields) {
-        Map<String, String> client = new HashMap<>();
-        client.put("channel", at.instance.getChannel());
-        try {
-            client.put("version", context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);
-        } catch (PackageManager.NameNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-        String c = gson.toJson(client);
         String b = gson.toJson(fields);
-        return new String[]{c, b, ByteString.encodeUtf8(c + b).md5().hex()};
+        return new String[]{clientInfo, b, ByteString.encodeUtf8(clientInfo + b).md5().hex()};
     }
 
     public void loadImage(SimpleDraweeView view, String url) {
