@@ -12,11 +12,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/**
- * The start command: starts the app on the Robolectric host against the server stand-in, runs the
- * steps of -Dsteps (comma-separated: a view's id name to tap, back, wx:CODE or wx:cancel for
- * WeChat's auth answer) and prints the screen after each.
- */
+/** The start command (README): runs the steps of -Dsteps on the host and prints the screen after each. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start extends Host {
     public int screens;

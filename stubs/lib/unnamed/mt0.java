@@ -37,6 +37,10 @@ public final class mt0 {
         listeners.add(listener);
     }
 
+    public void removeListener(qi listener) {
+        listeners.remove(listener);
+    }
+
     public List<gu0> getTasks() {
         return tasks;
     }

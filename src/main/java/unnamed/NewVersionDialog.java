@@ -44,6 +44,12 @@ public class NewVersionDialog extends DialogFragment implements qi {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        mt0.x().removeListener(this);
+        super.onDestroyView();
+    }
+
     public void setOnUpdateAction(Runnable action) {
         onUpdateAction = action;
     }

@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.scliang.core.base.CoreManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -73,9 +74,11 @@ public class VersionTest extends Host {
 
     @Test
     public void myDownloadsFollowsATask() throws Exception {
+        MyLoadActivity gone = Robolectric.buildActivity(MyLoadActivity.class).setup().destroy().get();
         launch(MyLoadActivity.class);
         CoreManager.getInstance().download("listed.apk", "https://app.vendor.example/download/jijiu_1.0.74.apk", null);
         settle();
         assertTrue(screen("").contains("listed.apk 已完成"));
+        assertTrue(gone.list.getChildCount() < ((MyLoadActivity) current()).list.getChildCount());
     }
 }
