@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import com.scliang.core.base.BaseActivity;
 
 /**
- * Stand-in for the web library's client (that library is not served): the JavaScript bridge of a
+ * Stand-in for the web library's client: the JavaScript bridge of a
  * page.
  */
 public class WebClient {

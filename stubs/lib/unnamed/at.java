@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
-/** Stand-in for the core library's preference base (that library is not served). */
+/** Stand-in for the core library's preference base. */
 public abstract class at {
     public static at instance;
     public SharedPreferences b_3;

@@ -18,7 +18,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Stand-in for the download library's manager (that library is not served): downloads over HTTP
+ * Stand-in for the download library's manager: downloads over HTTP
  * on a worker thread and tells the task's callback and every listener, on the main thread.
  */
 public final class mt0 {

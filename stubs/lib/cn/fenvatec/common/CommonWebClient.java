@@ -4,7 +4,7 @@ import com.scliang.core.base.BaseActivity;
 
 import unnamed.WebClient;
 
-/** Stand-in for the common web library's client (that library is not served). */
+/** Stand-in for the common web library's client. */
 public class CommonWebClient extends WebClient {
 
     public CommonWebClient(BaseActivity<?> activity) {

@@ -3,7 +3,7 @@ package cn.jpush.android.api;
 import android.content.Context;
 import android.util.Log;
 
-/** Stand-in for the JPush client (not served; push is a remote service): it only logs. */
+/** Stand-in for the JPush client: it only logs. */
 public class JPushInterface {
 
     public static void deleteAlias(Context context, int sequence) {

@@ -14,7 +14,7 @@ import com.airbnb.lottie.LottieDrawable;
 import com.scliang.core.R;
 
 /**
- * Stand-in for the core library's activity base (that library is not served): a frame with the
+ * Stand-in for the core library's activity base: a frame with the
  * content container, a toolbar and a loading animation over them.
  */
 public class BaseActivity<API> extends FragmentActivity {

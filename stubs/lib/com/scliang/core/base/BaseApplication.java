@@ -3,7 +3,7 @@ package com.scliang.core.base;
 import android.app.Application;
 
 /**
- * Stand-in for the core library's application base (that library is not served): keeps the
+ * Stand-in for the core library's application base: keeps the
  * running application.
  */
 public class BaseApplication extends Application {

@@ -26,7 +26,7 @@ import unnamed.at;
 import unnamed.mt0;
 
 /**
- * Stand-in for the core library's manager (that library is not served): the HTTP client for the
+ * Stand-in for the core library's manager: the HTTP client for the
  * server, the signed form fields of its calls, images, downloads and the message bus.
  */
 public final class CoreManager {

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.scliang.core.R;
 
 /**
- * Stand-in for the core library's fragment base (that library is not served). Every live
+ * Stand-in for the core library's fragment base. Every live
  * fragment hears the messages sent through CoreManager in onFragmentResult.
  */
 public abstract class b<API> extends Fragment {
