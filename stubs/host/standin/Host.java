@@ -18,6 +18,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import cn.fenvatec.jijiu.AppUrls;
+
 import com.scliang.core.base.CoreManager;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -38,8 +40,6 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
-
-import unnamed.AppUrls;
 
 /**
  * The app on the Robolectric host, against the server stand-in (-Ddata names its data file): starts

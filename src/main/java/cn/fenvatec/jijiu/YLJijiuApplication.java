@@ -6,8 +6,6 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.scliang.core.base.BaseApplication;
 import com.scliang.core.base.CoreManager;
 
-import unnamed.AppUrls;
-
 public class YLJijiuApplication extends BaseApplication {
 
     @Override

@@ -6,11 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.fenvatec.jijiu.AppUrls;
 import cn.fenvatec.jijiu.R;
 import cn.fenvatec.jijiu.base.JjBaseFragment;
 import cn.fenvatec.jijiu.base.SP;
-
-import unnamed.AppUrls;
 
 /** Developer tools: the channel, version and server address in use. */
 public class DevToolFragment extends JjBaseFragment {

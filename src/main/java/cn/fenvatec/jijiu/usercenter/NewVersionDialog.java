@@ -1,4 +1,4 @@
-package unnamed;
+package cn.fenvatec.jijiu.usercenter;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,6 +17,10 @@ import cn.fenvatec.jijiu.base.SP;
 import cn.fenvatec.jijiu.result.NewVersionResult;
 
 import com.google.gson.Gson;
+
+import unnamed.gu0;
+import unnamed.mt0;
+import unnamed.qi;
 
 /**
  * Offers the new version; shows the download's progress and opens the installer when it is done.

@@ -1,4 +1,4 @@
-package unnamed;
+package cn.fenvatec.jijiu;
 
 public class AppUrls {
     public static final String ABOUT = "https://app.vendor.example/jijiu/about";

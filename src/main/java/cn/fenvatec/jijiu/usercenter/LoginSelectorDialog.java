@@ -1,4 +1,4 @@
-package unnamed;
+package cn.fenvatec.jijiu.usercenter;
 
 import android.content.DialogInterface;
 import android.os.Bundle;

@@ -1,4 +1,4 @@
-package unnamed;
+package cn.fenvatec.jijiu;
 
 import android.content.pm.ApplicationInfo;
 import android.util.Log;
