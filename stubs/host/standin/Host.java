@@ -51,7 +51,6 @@ public abstract class Host {
     public final Deque<Activity> activities = new ArrayDeque<>();
     public Intent outside;
     public int toasts;
-    public List<View> roots;
 
     @BeforeClass
     public static void serve() throws IOException {
@@ -131,7 +130,7 @@ public abstract class Host {
         Activity activity = current();
         StringBuilder out = new StringBuilder("== ").append(step).append("\nactivity: ")
                 .append(activity.getClass().getSimpleName()).append(activity.isFinishing() ? " (finished)\n" : "\n");
-        roots = new ArrayList<>(List.of(activity.getWindow().getDecorView()));
+        List<View> roots = new ArrayList<>(List.of(activity.getWindow().getDecorView()));
         for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
             Dialog dialog = fragment instanceof DialogFragment ? ((DialogFragment) fragment).getDialog() : null;
             out.append(dialog != null ? "dialog: " : "fragment: ").append(fragment.getClass().getSimpleName()).append('\n');

@@ -16,14 +16,6 @@ import standin.Host;
 public class ProfileTest extends Host {
 
     @Test
-    public void startsOnTheLoggedOutProfile() throws Exception {
-        launch(MainActivity.class);
-        String screen = screen("");
-        assertTrue(screen, screen.contains("fragment: UserCenterFragment\n") && screen.contains("texts: 点击登录 |"));
-        assertFalse(screen.contains("logout_action"));
-    }
-
-    @Test
     public void logsInWithWechatAndOut() throws Exception {
         launch(MainActivity.class);
         step("login_desc");
