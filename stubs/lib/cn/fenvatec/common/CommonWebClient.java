@@ -2,8 +2,6 @@ package cn.fenvatec.common;
 
 import com.scliang.core.base.BaseActivity;
 
-import unnamed.WebClient;
-
 /** Stand-in for the common web library's client. */
 public class CommonWebClient extends WebClient {
 

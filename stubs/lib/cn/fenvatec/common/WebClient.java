@@ -1,4 +1,4 @@
-package unnamed;
+package cn.fenvatec.common;
 
 import android.annotation.SuppressLint;
 import android.webkit.WebView;
@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import com.scliang.core.base.BaseActivity;
 
 /**
- * Stand-in for the web library's client: the JavaScript bridge of a
+ * Stand-in for the common web library's client: the JavaScript bridge of a
  * page.
  */
 public class WebClient {

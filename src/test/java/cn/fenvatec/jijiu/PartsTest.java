@@ -93,13 +93,13 @@ public class PartsTest extends Host {
     public void baseStyling() throws Exception {
         MainActivity activity = (MainActivity) launch(MainActivity.class);
         assertEquals(activity.getColor(R.color.base_background_color), ((ColorDrawable) activity.findViewById(R.id.root).getBackground()).getColor());
-        assertEquals(R.drawable.nav_back_black, shadowOf(activity.G0().getNavigationIcon()).getCreatedFromResId());
+        assertEquals(R.drawable.nav_back_black, shadowOf(activity.getToolbar().getNavigationIcon()).getCreatedFromResId());
         assertNotNull(activity.loading.getComposition());
         UserCenterFragment profile = (UserCenterFragment) activity.getSupportFragmentManager().findFragmentByTag("UserCenterFragment");
         profile.applyWhiteNavigation();
-        assertEquals(R.drawable.nav_icon_white, shadowOf(activity.G0().getNavigationIcon()).getCreatedFromResId());
+        assertEquals(R.drawable.nav_icon_white, shadowOf(activity.getToolbar().getNavigationIcon()).getCreatedFromResId());
         profile.showToolbarNavigation();
-        assertEquals(R.drawable.nav_back_black, shadowOf(activity.G0().getNavigationIcon()).getCreatedFromResId());
+        assertEquals(R.drawable.nav_back_black, shadowOf(activity.getToolbar().getNavigationIcon()).getCreatedFromResId());
     }
 
     @Test

@@ -20,7 +20,7 @@ import com.scliang.core.R;
 public class BaseActivity<API> extends FragmentActivity {
     public enum BarVisibility { HIDE, SHOW }
 
-    public Toolbar J;
+    public Toolbar toolbar;
     public ViewGroup content;
     public LottieAnimationView loading;
 
@@ -28,14 +28,14 @@ public class BaseActivity<API> extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         super.setContentView(R.layout.core_base_frame);
-        J = findViewById(R.id.core_toolbar);
+        toolbar = findViewById(R.id.core_toolbar);
         content = findViewById(R.id.core_content);
         loading = findViewById(R.id.core_loading);
         if (getToolbarMode() != 0) {
             ((RelativeLayout.LayoutParams) content.getLayoutParams()).addRule(RelativeLayout.BELOW, R.id.core_toolbar);
         }
-        V1();
-        if (isToolbarEnabled()) Y1();
+        setupLoading();
+        if (isToolbarEnabled()) setupToolbar();
     }
 
     @Override
@@ -47,23 +47,21 @@ public class BaseActivity<API> extends FragmentActivity {
         content.setBackground(drawable);
     }
 
-    public Toolbar G0() {
-        return J;
+    public Toolbar getToolbar() {
+        return toolbar;
     }
 
-    /** Loading setup. */
-    public void V1() {
+    public void setupLoading() {
     }
 
-    public void W1(String asset) {
+    public void setLoadingAnimation(String asset) {
         loading.setAnimation(asset);
         loading.setRepeatCount(LottieDrawable.INFINITE);
     }
 
-    /** Toolbar setup. */
-    public void Y1() {
-        J.setNavigationIcon(R.drawable.core_nav_back);
-        J.setNavigationOnClickListener(v -> onBackPressed());
+    public void setupToolbar() {
+        toolbar.setNavigationIcon(R.drawable.core_nav_back);
+        toolbar.setNavigationOnClickListener(v -> onBackPressed());
     }
 
     /** 0: the content lies under the toolbar; otherwise below it. */
@@ -76,7 +74,7 @@ public class BaseActivity<API> extends FragmentActivity {
     }
 
     public void setBarVisibility(BarVisibility visibility) {
-        J.setVisibility(visibility == BarVisibility.HIDE ? View.GONE : View.VISIBLE);
+        toolbar.setVisibility(visibility == BarVisibility.HIDE ? View.GONE : View.VISIBLE);
     }
 
     public void showLoading() {

@@ -14,7 +14,7 @@ import com.scliang.core.R;
  * Stand-in for the core library's fragment base. Every live
  * fragment hears the messages sent through CoreManager in onFragmentResult.
  */
-public abstract class b<API> extends Fragment {
+public abstract class BaseFragment<API> extends Fragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -31,24 +31,23 @@ public abstract class b<API> extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        v2(view, savedInstanceState);
+        initView(view, savedInstanceState);
     }
 
-    public void v2(View v, Bundle savedInstanceState) {
+    public void initView(View v, Bundle savedInstanceState) {
     }
 
     public void onFragmentResult(String requestKey, Bundle result) {
     }
 
     public void showToolbarNavigation() {
-        N2();
+        setupNavigation();
     }
 
-    /** Navigation setup of the host's toolbar. */
-    public void N2() {
+    public void setupNavigation() {
         FragmentActivity activity = getActivity();
         if (activity instanceof BaseActivity) {
-            Toolbar toolbar = ((BaseActivity<?>) activity).G0();
+            Toolbar toolbar = ((BaseActivity<?>) activity).getToolbar();
             toolbar.setNavigationIcon(R.drawable.core_nav_back);
             toolbar.setNavigationOnClickListener(v -> activity.onBackPressed());
         }

@@ -1,4 +1,4 @@
-package unnamed;
+package com.scliang.core.base;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -7,17 +7,17 @@ import android.content.pm.PackageManager;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 /** Stand-in for the core library's preference base. */
-public abstract class at {
-    public static at instance;
-    public SharedPreferences b_3;
+public abstract class BaseSP {
+    public static BaseSP instance;
+    public SharedPreferences prefs;
     private String channel;
 
-    public static void G(at preferences) {
+    public static void setInstance(BaseSP preferences) {
         instance = preferences;
     }
 
     /** Reads the channel from the manifest's meta-data CHANNEL. */
-    public void a(Context context) {
+    public void readChannel(Context context) {
         try {
             channel = context.getPackageManager().getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA).metaData.getString("CHANNEL");
@@ -31,18 +31,16 @@ public abstract class at {
     }
 
     public boolean isLoggedIn() {
-        return b_3.getBoolean("is_login", false);
+        return prefs.getBoolean("is_login", false);
     }
 
-    /** WeChat app id. */
-    public abstract String t();
+    public abstract String getWXAppId();
 
     public abstract String j();
 
-    /** WeChat app secret. */
-    public abstract String A();
+    public abstract String getWXAppSecret();
 
     public abstract void n0();
 
-    public abstract void p0(SendMessageToWX.Req req);
+    public abstract void shareToWX(SendMessageToWX.Req req);
 }

@@ -21,9 +21,6 @@ import okhttp3.OkHttpClient;
 import okio.ByteString;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
-import unnamed.DownloadProgressCallback;
-import unnamed.at;
-import unnamed.mt0;
 
 /**
  * Stand-in for the core library's manager: the HTTP client for the
@@ -31,7 +28,7 @@ import unnamed.mt0;
  */
 public final class CoreManager {
     private static final CoreManager instance = new CoreManager();
-    final List<b<?>> receivers = new ArrayList<>();
+    final List<BaseFragment<?>> receivers = new ArrayList<>();
     private final Handler main = new Handler(Looper.getMainLooper());
     private final Gson gson = new Gson();
     private Context context;
@@ -48,7 +45,7 @@ public final class CoreManager {
         this.context = context.getApplicationContext();
         receivers.clear();
         Map<String, String> info = new HashMap<>();
-        info.put("channel", at.instance.getChannel());
+        info.put("channel", BaseSP.instance.getChannel());
         try {
             info.put("version", context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);
         } catch (PackageManager.NameNotFoundException e) {
@@ -82,7 +79,7 @@ public final class CoreManager {
 
     /** Downloads url into the app's files as fileName; returns the task id. */
     public long download(String fileName, String url, DownloadProgressCallback callback) {
-        return mt0.x().start(client, fileName, url, new File(context.getFilesDir(), fileName), callback);
+        return DownloadManager.getInstance().start(client, fileName, url, new File(context.getFilesDir(), fileName), callback);
     }
 
     /** Delivers onFragmentResult(key, result) to every live fragment, on the main thread. */
@@ -91,13 +88,13 @@ public final class CoreManager {
             main.post(() -> sendMessage(key, result));
             return;
         }
-        for (b<?> receiver : new ArrayList<>(receivers)) {
+        for (BaseFragment<?> receiver : new ArrayList<>(receivers)) {
             receiver.onFragmentResult(key, result);
         }
     }
 
     /** True when no request or download is running. */
     public boolean isIdle() {
-        return client.dispatcher().runningCallsCount() == 0 && mt0.x().isIdle();
+        return client.dispatcher().runningCallsCount() == 0 && DownloadManager.getInstance().isIdle();
     }
 }

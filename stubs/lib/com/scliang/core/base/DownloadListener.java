@@ -1,31 +1,28 @@
-package unnamed;
+package com.scliang.core.base;
 
-/**
- * Stand-in for the download library's listener: a waiting, b started, c progress, d paused,
- * e completed, f failed, g cancelled, h deleted.
- */
-public interface qi {
-    default void a(gu0 task) {
+/** Stand-in for the core library's download listener. */
+public interface DownloadListener {
+    default void onWaiting(DownloadTask task) {
     }
 
-    default void b(gu0 task) {
+    default void onStarted(DownloadTask task) {
     }
 
-    default void c(gu0 task) {
+    default void onProgress(DownloadTask task) {
     }
 
-    default void d(gu0 task) {
+    default void onPaused(DownloadTask task) {
     }
 
-    default void e(gu0 task) {
+    default void onCompleted(DownloadTask task) {
     }
 
-    default void f(gu0 task) {
+    default void onFailed(DownloadTask task) {
     }
 
-    default void g(gu0 task) {
+    default void onCancelled(DownloadTask task) {
     }
 
-    default void h(gu0 task) {
+    default void onDeleted(DownloadTask task) {
     }
 }

@@ -1,4 +1,4 @@
-package unnamed;
+package com.scliang.core.base;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -18,53 +18,53 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Stand-in for the download library's manager: downloads over HTTP
+ * Stand-in for the core library's download manager: downloads over HTTP
  * on a worker thread and tells the task's callback and every listener, on the main thread.
  */
-public final class mt0 {
-    private static final mt0 instance = new mt0();
-    private final List<qi> listeners = new CopyOnWriteArrayList<>();
-    private final List<gu0> tasks = new CopyOnWriteArrayList<>();
+public final class DownloadManager {
+    private static final DownloadManager instance = new DownloadManager();
+    private final List<DownloadListener> listeners = new CopyOnWriteArrayList<>();
+    private final List<DownloadTask> tasks = new CopyOnWriteArrayList<>();
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
     private final Handler main = new Handler(Looper.getMainLooper());
     private long lastId;
 
-    public static mt0 x() {
+    public static DownloadManager getInstance() {
         return instance;
     }
 
-    public void c0(qi listener) {
+    public void addListener(DownloadListener listener) {
         listeners.add(listener);
     }
 
-    public void removeListener(qi listener) {
+    public void removeListener(DownloadListener listener) {
         listeners.remove(listener);
     }
 
-    public List<gu0> getTasks() {
+    public List<DownloadTask> getTasks() {
         return tasks;
     }
 
-    public gu0 find(long id) {
-        for (gu0 task : tasks) {
+    public DownloadTask find(long id) {
+        for (DownloadTask task : tasks) {
             if (task.id == id) return task;
         }
         return null;
     }
 
     public boolean isIdle() {
-        for (gu0 task : tasks) {
-            if (task.state == gu0.WAITING || task.state == gu0.STARTED) return false;
+        for (DownloadTask task : tasks) {
+            if (task.state == DownloadTask.WAITING || task.state == DownloadTask.STARTED) return false;
         }
         return true;
     }
 
     public long start(Call.Factory client, String name, String url, File file, DownloadProgressCallback callback) {
-        gu0 task = new gu0(++lastId, name, url, file, callback);
+        DownloadTask task = new DownloadTask(++lastId, name, url, file, callback);
         tasks.add(task);
-        report(task, gu0.WAITING, 0);
+        report(task, DownloadTask.WAITING, 0);
         worker.execute(() -> {
-            report(task, gu0.STARTED, 0);
+            report(task, DownloadTask.STARTED, 0);
             try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
                 if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                 long length = response.body().contentLength();
@@ -76,29 +76,29 @@ public final class mt0 {
                         out.write(buffer, 0, n);
                         done += n;
                         int progress = length > 0 ? (int) (done * 100 / length) : 0;
-                        if (progress > last && progress < 100) report(task, gu0.STARTED, last = progress);
+                        if (progress > last && progress < 100) report(task, DownloadTask.STARTED, last = progress);
                     }
                 }
-                report(task, gu0.COMPLETED, 100);
+                report(task, DownloadTask.COMPLETED, 100);
             } catch (IOException | RuntimeException e) {
-                report(task, gu0.FAILED, -1);
+                report(task, DownloadTask.FAILED, -1);
             }
         });
         return task.id;
     }
 
-    private void report(gu0 task, int state, int progress) {
+    private void report(DownloadTask task, int state, int progress) {
         main.post(() -> {
             boolean moved = progress >= 0 && progress != task.progress;
             task.state = state;
             if (moved) task.progress = progress;
             if (moved && task.callback != null) task.callback.onProgress(progress);
-            for (qi listener : listeners) {
-                if (state == gu0.WAITING) listener.a(task);
-                else if (state == gu0.COMPLETED) listener.e(task);
-                else if (state == gu0.FAILED) listener.f(task);
-                else if (moved) listener.c(task);
-                else listener.b(task);
+            for (DownloadListener listener : listeners) {
+                if (state == DownloadTask.WAITING) listener.onWaiting(task);
+                else if (state == DownloadTask.COMPLETED) listener.onCompleted(task);
+                else if (state == DownloadTask.FAILED) listener.onFailed(task);
+                else if (moved) listener.onProgress(task);
+                else listener.onStarted(task);
             }
         });
     }

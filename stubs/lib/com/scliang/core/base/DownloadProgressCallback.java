@@ -1,6 +1,6 @@
-package unnamed;
+package com.scliang.core.base;
 
-/** Stand-in for the download library's progress callback: progress 0..100. */
+/** Stand-in for the core library's download progress callback: progress 0..100. */
 public interface DownloadProgressCallback {
     void onProgress(long progress);
 }

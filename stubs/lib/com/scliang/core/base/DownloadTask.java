@@ -1,9 +1,9 @@
-package unnamed;
+package com.scliang.core.base;
 
 import java.io.File;
 
-/** Stand-in for the download library's task. */
-public class gu0 {
+/** Stand-in for the core library's download task. */
+public class DownloadTask {
     public static final int WAITING = 0, STARTED = 1, COMPLETED = 2, FAILED = 3;
 
     public final long id;
@@ -14,7 +14,7 @@ public class gu0 {
     public int progress;
     public int state = WAITING;
 
-    public gu0(long id, String name, String url, File file, DownloadProgressCallback callback) {
+    public DownloadTask(long id, String name, String url, File file, DownloadProgressCallback callback) {
         this.id = id;
         this.name = name;
         this.url = url;

@@ -20,8 +20,8 @@ public class DevToolFragment extends JjBaseFragment {
     }
 
     @Override
-    public void v2(View v, Bundle savedInstanceState) {
-        super.v2(v, savedInstanceState);
+    public void initView(View v, Bundle savedInstanceState) {
+        super.initView(v, savedInstanceState);
         TextView info = v.findViewById(R.id.dev_info);
         info.setText("渠道：" + SP.getInstance().getChannel() + "\n版本：1.0.73\n服务器：" + AppUrls.server());
     }

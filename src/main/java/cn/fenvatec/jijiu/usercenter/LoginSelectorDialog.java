@@ -30,7 +30,7 @@ public class LoginSelectorDialog extends DialogFragment {
             CoreManager.getInstance().sendMessage("HideLoginSelectorContextView", null);
             SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_userinfo";
-            IWXAPI api = WXAPIFactory.createWXAPI(requireContext(), SP.getInstance().t(), false);
+            IWXAPI api = WXAPIFactory.createWXAPI(requireContext(), SP.getInstance().getWXAppId(), false);
             if (!api.sendReq(req)) {
                 showContextView();
                 Toast.makeText(requireContext(), "请先安装微信", Toast.LENGTH_SHORT).show();

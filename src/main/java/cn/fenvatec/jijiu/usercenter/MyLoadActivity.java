@@ -8,8 +8,8 @@ import android.widget.TextView;
 import cn.fenvatec.jijiu.R;
 import cn.fenvatec.jijiu.base.JjDownloadBaseActivity;
 
-import unnamed.gu0;
-import unnamed.mt0;
+import com.scliang.core.base.DownloadManager;
+import com.scliang.core.base.DownloadTask;
 
 /**
  * My downloads: every task of the download manager with its progress or state.
@@ -21,14 +21,14 @@ public class MyLoadActivity extends JjDownloadBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_load);
-        J.setTitle("我的下载");
+        toolbar.setTitle("我的下载");
         list = findViewById(R.id.download_list);
         refresh();
     }
 
     public void refresh() {
         list.removeAllViews();
-        for (gu0 task : mt0.x().getTasks()) {
+        for (DownloadTask task : DownloadManager.getInstance().getTasks()) {
             TextView row = new TextView(this);
             row.setPadding(48, 24, 48, 24);
             row.setText(task.name + "\n" + status(task));
@@ -37,13 +37,13 @@ public class MyLoadActivity extends JjDownloadBaseActivity {
         findViewById(R.id.download_empty).setVisibility(list.getChildCount() == 0 ? View.VISIBLE : View.GONE);
     }
 
-    public static String status(gu0 task) {
+    public static String status(DownloadTask task) {
         switch (task.state) {
-            case gu0.WAITING:
+            case DownloadTask.WAITING:
                 return "等待下载";
-            case gu0.COMPLETED:
+            case DownloadTask.COMPLETED:
                 return "已完成";
-            case gu0.FAILED:
+            case DownloadTask.FAILED:
                 return "下载失败";
             default:
                 return "下载中 " + task.progress + "%";
@@ -51,27 +51,27 @@ public class MyLoadActivity extends JjDownloadBaseActivity {
     }
 
     @Override
-    public void onDownloadWaiting(gu0 task) {
+    public void onDownloadWaiting(DownloadTask task) {
         refresh();
     }
 
     @Override
-    public void onDownloadStarted(gu0 task) {
+    public void onDownloadStarted(DownloadTask task) {
         refresh();
     }
 
     @Override
-    public void onDownloadProgress(gu0 task) {
+    public void onDownloadProgress(DownloadTask task) {
         refresh();
     }
 
     @Override
-    public void onDownloadCompleted(gu0 task) {
+    public void onDownloadCompleted(DownloadTask task) {
         refresh();
     }
 
     @Override
-    public void onDownloadFailed(gu0 task) {
+    public void onDownloadFailed(DownloadTask task) {
         refresh();
     }
 }

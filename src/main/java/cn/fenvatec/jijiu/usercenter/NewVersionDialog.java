@@ -17,15 +17,14 @@ import cn.fenvatec.jijiu.base.SP;
 import cn.fenvatec.jijiu.result.NewVersionResult;
 
 import com.google.gson.Gson;
-
-import unnamed.gu0;
-import unnamed.mt0;
-import unnamed.qi;
+import com.scliang.core.base.DownloadListener;
+import com.scliang.core.base.DownloadManager;
+import com.scliang.core.base.DownloadTask;
 
 /**
  * Offers the new version; shows the download's progress and opens the installer when it is done.
  */
-public class NewVersionDialog extends DialogFragment implements qi {
+public class NewVersionDialog extends DialogFragment implements DownloadListener {
     public DialogInterface.OnDismissListener onDismissListener;
     public Runnable onUpdateAction;
     public long downloadId;
@@ -44,13 +43,13 @@ public class NewVersionDialog extends DialogFragment implements qi {
             v.setEnabled(false);
             if (onUpdateAction != null) onUpdateAction.run();
         });
-        mt0.x().c0(this);
+        DownloadManager.getInstance().addListener(this);
         return view;
     }
 
     @Override
     public void onDestroyView() {
-        mt0.x().removeListener(this);
+        DownloadManager.getInstance().removeListener(this);
         super.onDestroyView();
     }
 
@@ -64,7 +63,7 @@ public class NewVersionDialog extends DialogFragment implements qi {
 
     public void setProgress(long progress) {
         if (progressView != null) progressView.setText("已下载 " + progress + "%");
-        gu0 task = mt0.x().find(downloadId);
+        DownloadTask task = DownloadManager.getInstance().find(downloadId);
         if (progress >= 100 && task != null && getContext() != null) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(FileProvider.getUriForFile(getContext(), "cn.fenvatec.jijiu.files", task.file),
@@ -74,9 +73,8 @@ public class NewVersionDialog extends DialogFragment implements qi {
         }
     }
 
-    /** The download failed. */
     @Override
-    public void f(gu0 task) {
+    public void onFailed(DownloadTask task) {
         if (task.id == downloadId && progressView != null) progressView.setText("下载失败");
     }
 

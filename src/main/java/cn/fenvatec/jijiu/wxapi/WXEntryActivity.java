@@ -31,14 +31,14 @@ import retrofit2.Response;
  */
 public class WXEntryActivity extends JjBaseActivity implements IWXAPIEventHandler {
     /** Sends a share request to WeChat. */
-    public static void k2(SendMessageToWX.Req req) {
-        WXAPIFactory.createWXAPI(BaseApplication.getApp(), SP.getInstance().t(), false).sendReq(req);
+    public static void shareToWX(SendMessageToWX.Req req) {
+        WXAPIFactory.createWXAPI(BaseApplication.getApp(), SP.getInstance().getWXAppId(), false).sendReq(req);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WXAPIFactory.createWXAPI(this, SP.getInstance().t(), false).handleIntent(getIntent(), this);
+        WXAPIFactory.createWXAPI(this, SP.getInstance().getWXAppId(), false).handleIntent(getIntent(), this);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class WXEntryActivity extends JjBaseActivity implements IWXAPIEventHandle
 
     public void login(String code) {
         AppCBSApi api = CoreManager.getInstance().create(AppCBSApi.class);
-        api.getWXAccessToken(SP.getInstance().t(), SP.getInstance().A(), "authorization_code", code)
+        api.getWXAccessToken(SP.getInstance().getWXAppId(), SP.getInstance().getWXAppSecret(), "authorization_code", code)
                 .enqueue(new Step<WXAccessTokenResult>() {
                     @Override
                     public void ok(WXAccessTokenResult token) {
