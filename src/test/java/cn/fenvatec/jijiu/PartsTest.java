@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -53,7 +54,7 @@ public class PartsTest extends Host {
         assertEquals("true", resolver.getType(isLogin));
         assertNull(resolver.getType(Uri.parse("content://cn.fenvatec.jijiu.SharedPreferences/isLogin/x")));
         assertNotNull(sp.getUserAuthInfo());
-        RuntimeEnvironment.getApplication().getSharedPreferences("YLJijiuSP", 0).edit().putString("user_auth_info", "{bad").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("YLJijiuSP", Context.MODE_PRIVATE).edit().putString("user_auth_info", "{bad").commit();
         assertNull(sp.getUserAuthInfo());
     }
 
