@@ -1,13 +1,10 @@
 package cn.fenvatec.jijiu.usercenter;
 
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
-
-import androidx.fragment.app.DialogFragment;
 
 import cn.fenvatec.jijiu.R;
 import cn.fenvatec.jijiu.base.SP;
@@ -20,8 +17,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 /**
  * Login choices. Its context view is hidden while WeChat is asked for the user's consent.
  */
-public class LoginSelectorDialog extends DialogFragment {
-    public DialogInterface.OnDismissListener onDismissListener;
+public class LoginSelectorDialog extends DismissListenedDialog {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -50,15 +46,5 @@ public class LoginSelectorDialog extends DialogFragment {
     private void setContextVisibility(int visibility) {
         View view = getView();
         if (view != null) view.findViewById(R.id.login_context).setVisibility(visibility);
-    }
-
-    public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
-        onDismissListener = listener;
-    }
-
-    @Override
-    public void onDismiss(DialogInterface dialog) {
-        super.onDismiss(dialog);
-        if (onDismissListener != null) onDismissListener.onDismiss(dialog);
     }
 }

@@ -1,6 +1,5 @@
 package cn.fenvatec.jijiu.usercenter;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -10,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.DialogFragment;
 
 import cn.fenvatec.jijiu.R;
 import cn.fenvatec.jijiu.base.SP;
@@ -24,8 +22,7 @@ import com.scliang.core.base.DownloadTask;
 /**
  * Offers the new version; shows the download's progress and opens the installer when it is done.
  */
-public class NewVersionDialog extends DialogFragment implements DownloadListener {
-    public DialogInterface.OnDismissListener onDismissListener;
+public class NewVersionDialog extends DismissListenedDialog implements DownloadListener {
     public Runnable onUpdateAction;
     public long downloadId;
     public TextView progressView;
@@ -76,15 +73,5 @@ public class NewVersionDialog extends DialogFragment implements DownloadListener
     @Override
     public void onFailed(DownloadTask task) {
         if (task.id == downloadId && progressView != null) progressView.setText("下载失败");
-    }
-
-    public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
-        onDismissListener = listener;
-    }
-
-    @Override
-    public void onDismiss(DialogInterface dialog) {
-        super.onDismiss(dialog);
-        if (onDismissListener != null) onDismissListener.onDismiss(dialog);
     }
 }
