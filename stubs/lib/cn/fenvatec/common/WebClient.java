@@ -5,10 +5,7 @@ import android.webkit.WebView;
 
 import com.scliang.core.base.BaseActivity;
 
-/**
- * Stand-in for the common web library's client: the JavaScript bridge of a
- * page.
- */
+/** Stand-in for the common web library's client: the JavaScript bridge of a page. */
 public class WebClient {
     public final BaseActivity<?> activity;
 

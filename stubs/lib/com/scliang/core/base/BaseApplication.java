@@ -2,10 +2,7 @@ package com.scliang.core.base;
 
 import android.app.Application;
 
-/**
- * Stand-in for the core library's application base: keeps the
- * running application.
- */
+/** Stand-in for the core library's application base: keeps the running application. */
 public class BaseApplication extends Application {
     private static BaseApplication app;
 
